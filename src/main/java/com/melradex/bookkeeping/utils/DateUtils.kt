@@ -1,0 +1,58 @@
+package com.melradex.bookkeeping.utils
+
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+
+object DateUtils {
+
+    /**
+     * The "E" weekday name and the "MM月dd日" text follow the device's default locale and time zone.
+     */
+    private var format1 = SimpleDateFormat("MM月dd日 E")
+    private var format2 = SimpleDateFormat("HH:mm")
+    private var format3 = SimpleDateFormat("yyyy年MM月dd日 HH:mm")
+
+    fun compareDate(date1: Date, date2: Date): Boolean {
+        val cal1 = Calendar.getInstance()
+        cal1.time = date1
+        val cal2 = Calendar.getInstance()
+        cal2.time = date2
+        return isSameDay(cal1, cal2)
+    }
+
+    /**
+     * Two instants are the same day when era, year and day of year all match, so 31 Dec and 1 Jan
+     * of the next year differ.
+     */
+    private fun isSameDay(cal1: Calendar, cal2: Calendar): Boolean {
+        return (cal1[Calendar.ERA] == cal2[Calendar.ERA] &&
+                cal1[Calendar.YEAR] == cal2[Calendar.YEAR] &&
+                cal1[Calendar.DAY_OF_YEAR] == cal2[Calendar.DAY_OF_YEAR])
+    }
+
+    fun formatDay(date: Date): String {
+        return format1.format(date)
+    }
+
+    fun formatHourDay(date: Date): String {
+        return format2.format(date)
+    }
+
+    fun formatYearHourDay(date: Long): String {
+        val da = Date()
+        da.time = date
+        return format3.format(da)
+    }
+
+    /**
+     * Any parse failure returns the current time instead of throwing.
+     */
+    fun parseYearHourDay(date: String): Date {
+        return try {
+            format3.parse(date)
+        } catch (e: Exception) {
+            Date()
+        }
+    }
+}
