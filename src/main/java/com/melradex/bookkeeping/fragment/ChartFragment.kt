@@ -1,8 +1,12 @@
 package com.melradex.bookkeeping.fragment
 
 import android.graphics.Color
+import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.charts.PieChart
 import com.github.mikephil.charting.components.AxisBase
 import com.github.mikephil.charting.components.Description
 import com.github.mikephil.charting.components.Legend
@@ -21,7 +25,6 @@ import com.melradex.bookkeeping.entity.TypeEntity
 import com.melradex.bookkeeping.utils.DataBaseUtils
 import com.melradex.bookkeeping.utils.MyLargeValueFormatter
 import com.melradex.bookkeeping.utils.RecordMessageUtils
-import kotlinx.android.synthetic.main.chart_fragment.*
 import java.text.DecimalFormat
 import java.util.Calendar
 import java.util.Date
@@ -29,6 +32,12 @@ import java.util.Locale
 import java.util.Random
 
 class ChartFragment : BaseFragment() {
+
+    private val recycle: RecyclerView get() = requireView().findViewById(R.id.recycle)
+    private val replace: TextView get() = requireView().findViewById(R.id.replace)
+    private val title_chart: TextView get() = requireView().findViewById(R.id.title_chart)
+    private val barChart: BarChart get() = requireView().findViewById(R.id.barChart)
+    private val pieChart: PieChart get() = requireView().findViewById(R.id.pieChart)
 
     private lateinit var aCalendar: Calendar
     private var showExpend = true

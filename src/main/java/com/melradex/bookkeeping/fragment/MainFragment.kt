@@ -4,9 +4,12 @@ import android.content.Intent
 import android.graphics.Typeface
 import android.view.View
 import android.view.animation.DecelerateInterpolator
+import android.widget.CheckBox
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.melradex.bookkeeping.R
 import com.melradex.bookkeeping.adapter.BillAdapter
 import com.melradex.bookkeeping.entity.BillEntity
@@ -17,10 +20,17 @@ import com.melradex.bookkeeping.utils.RecordMessageUtils
 import com.melradex.bookkeeping.utils.SPUtils
 import com.kongzue.dialog.v3.MessageDialog
 import com.robinhood.ticker.TickerUtils
-import kotlinx.android.synthetic.main.main_fragment.*
+import com.robinhood.ticker.TickerView
 import java.io.Serializable
 
 class MainFragment : BaseFragment() {
+
+    private val recycle: RecyclerView get() = requireView().findViewById(R.id.recycle)
+    private val expend: TickerView get() = requireView().findViewById(R.id.expend)
+    private val income: TickerView get() = requireView().findViewById(R.id.income)
+    private val eye: CheckBox get() = requireView().findViewById(R.id.eye)
+    private val no_data: View get() = requireView().findViewById(R.id.no_data)
+    private val floating: FloatingActionButton get() = requireView().findViewById(R.id.floating)
 
     private var bills: MutableList<BillEntity> = arrayListOf()
     private var expendCount: Double = 0.0

@@ -84,15 +84,15 @@ class AddTypeActivity : BaseActivity() {
                     if (findViewById<SwitchCompat>(R.id.switchShow).isChecked) 0 else 1
                 (serializable as TypeIconEntity).saveOrUpdate("id = ${(serializable as TypeIconEntity).id}")
             } else {
-                // pos and iconPos are one past the current values from IconUtils; for example, 7
+                // typeInt and pos are one past the current values from IconUtils; for example, 7
                 // becomes 8.
                 TypeIconEntity(
                     iconName = adapter.getSelect().iconName,
                     typeName = name,
-                    type = type,
+                    isExpend = type,
                     show = if (findViewById<SwitchCompat>(R.id.switchShow).isChecked) 0 else 1,
-                    pos = IconUtils().getIconsTypeInt() + 1,
-                    iconPos = IconUtils().getIconsPos() + 1,
+                    typeInt = IconUtils().getIconsTypeInt() + 1,
+                    pos = IconUtils().getIconsPos() + 1,
                     system = 1
                 ).save()
             }

@@ -58,7 +58,7 @@ class HistoryActivity : BaseActivity() {
         findViewById<TextView>(R.id.expend).text =
             getString(R.string.tab) + String.format("%.2f", overviewEntity.expendCount)
         findViewById<TextView>(R.id.income).text =
-            getString(R.string.tab) + String.format("%.2f", overviewEntity.expendCount)
+            getString(R.string.tab) + String.format("%.2f", overviewEntity.incomeCount)
         // The year and month labels read calendar, not the date argument, so calendar must be set
         // before this runs.
         findViewById<TextView>(R.id.year).text = calendar.get(Calendar.YEAR).toString() +

@@ -115,8 +115,8 @@ class RecordActivity : BaseActivity() {
         if (bill != null) {
             val data = bill as BillEntity
             updateTime = data.recordingTime.time
-            // isExpend() == 0 marks income, which lives on page 1.
-            if (data.isExpend() == 0) {
+            // isExpend == 0 marks income, which lives on page 1.
+            if (data.isExpend == 0) {
                 findViewById<ViewPager>(R.id.viewPager).currentItem = 1
                 incomeFragment.setBill(data)
             } else {

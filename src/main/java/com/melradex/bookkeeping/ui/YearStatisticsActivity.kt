@@ -2,6 +2,9 @@ package com.melradex.bookkeeping.ui
 
 import android.graphics.Color
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.components.AxisBase
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.data.BarData
@@ -12,10 +15,15 @@ import com.melradex.bookkeeping.R
 import com.melradex.bookkeeping.entity.YearCountEntity
 import com.melradex.bookkeeping.utils.DataBaseUtils
 import com.melradex.bookkeeping.utils.MyLargeValueFormatter
-import kotlinx.android.synthetic.main.activity_year_statistcs.*
 import java.util.Calendar
 
 class YearStatisticsActivity : BaseActivity() {
+    private val back: ImageView get() = findViewById(R.id.back)
+    private val left: ImageView get() = findViewById(R.id.left)
+    private val right: ImageView get() = findViewById(R.id.right)
+    private val title_year: TextView get() = findViewById(R.id.title_year)
+    private val barChart: BarChart get() = findViewById(R.id.barChart)
+
     override fun initLayoutId(): Int {
         return R.layout.activity_year_statistcs
     }

@@ -17,7 +17,7 @@ import org.litepal.LitePal
 object DataBaseUtils {
 
     //本月初至今的账单
-    fun currentMonthData(): List<BillEntity> {
+    fun currentMonthData(): MutableList<BillEntity> {
         // The range runs from the start of this month up to the current moment, not to the end of
         // the month.
         val instance = Calendar.getInstance()

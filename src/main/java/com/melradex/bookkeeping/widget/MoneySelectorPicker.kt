@@ -30,7 +30,7 @@ class MoneySelectorPicker(private val context: Context, private val handler: Res
     private var isAdd = false
     private lateinit var ok: TextView
 
-    interface ResultHandler {
+    fun interface ResultHandler {
         fun handle(money: String)
     }
 
