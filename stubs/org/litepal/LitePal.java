@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 
 public class LitePal {
 
@@ -23,7 +24,8 @@ public class LitePal {
 
     /**
      * Reads dbname, version and the mapping list from assets/litepal.xml and opens
-     * "dbname.db", creating a table per mapped class on first open.
+     * "dbname.db", creating a table per mapped class on first open. Column names are the field
+     * names in lower case, as the app's SQL reads them (typename, isexpend).
      */
     public static void initialize(Context context) {
         String dbName = null;
@@ -51,9 +53,9 @@ public class LitePal {
                     StringBuilder sql = new StringBuilder("CREATE TABLE " + LitePalSupport.tableOf(c) + " (");
                     for (Field f : LitePalSupport.fieldsOf(c)) {
                         Class<?> t = f.getType();
-                        sql.append('"').append(f.getName()).append("\" ").append(f.getName().equals("id")
-                                ? "INTEGER PRIMARY KEY AUTOINCREMENT" : t == double.class || t == float.class
-                                ? "REAL" : t == String.class ? "TEXT" : "INTEGER").append(", ");
+                        String type = f.getName().equals("id") ? "INTEGER PRIMARY KEY AUTOINCREMENT"
+                                : t == double.class || t == float.class ? "REAL" : t == String.class ? "TEXT" : "INTEGER";
+                        sql.append('"').append(f.getName().toLowerCase(Locale.ROOT)).append("\" ").append(type).append(", ");
                     }
                     db.execSQL(sql.substring(0, sql.length() - 2) + ")");
                 }

@@ -1,5 +1,6 @@
 // Stand-in for LitePal (org.litepal): base class of stored entities. Each declared field is a
-// column of the table named after the class in lower case; id is the autoincrement key.
+// column, named as the field in lower case, of the table named after the class in lower case; id
+// is the autoincrement key.
 package org.litepal.crud;
 
 import android.content.ContentValues;
@@ -62,7 +63,7 @@ public class LitePalSupport {
     private ContentValues values() {
         ContentValues values = new ContentValues();
         for (Field f : fieldsOf(getClass())) {
-            String name = f.getName();
+            String name = f.getName().toLowerCase(Locale.ROOT);
             if (name.equals("id")) continue;
             Object v = get(this, f);
             if (v instanceof Date) values.put(name, ((Date) v).getTime());
@@ -96,7 +97,7 @@ public class LitePalSupport {
         try {
             T item = cls.getDeclaredConstructor().newInstance();
             for (Field f : fieldsOf(cls)) {
-                int i = cursor.getColumnIndexOrThrow(f.getName());
+                int i = cursor.getColumnIndexOrThrow(f.getName().toLowerCase(Locale.ROOT));
                 Class<?> t = f.getType();
                 if (t == int.class) f.setInt(item, cursor.getInt(i));
                 else if (t == long.class) f.setLong(item, cursor.getLong(i));
