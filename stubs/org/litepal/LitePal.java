@@ -46,6 +46,7 @@ public class LitePal {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+        if (helper != null) helper.close();
         helper = new SQLiteOpenHelper(context, dbName + ".db", null, version) {
             @Override
             public void onCreate(SQLiteDatabase db) {

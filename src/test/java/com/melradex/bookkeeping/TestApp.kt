@@ -13,11 +13,24 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 import java.time.Duration
+import java.util.Calendar
+import java.util.TimeZone
 
 /**
  * Drives the app as a user would: from the launcher screen on, through the screens it opens.
  */
 object TestApp {
+
+    init {
+        // Tests keep bills on two past days of this month, the 1st and today: on the 1st, they run
+        // in a time zone where the date is another. UTC-12 and UTC+14 are never both on the 1st.
+        if (Calendar.getInstance()[Calendar.DAY_OF_MONTH] == 1) {
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"))
+            if (Calendar.getInstance()[Calendar.DAY_OF_MONTH] == 1) {
+                TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-14"))
+            }
+        }
+    }
 
     fun idle(millis: Long = 0) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
