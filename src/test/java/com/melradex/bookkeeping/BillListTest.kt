@@ -6,7 +6,6 @@ import android.widget.RadioButton
 import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
 
 import com.melradex.bookkeeping.adapter.BillAdapter
 import com.melradex.bookkeeping.entity.BillEntity
@@ -53,21 +52,14 @@ class BillListTest {
 
     /** Stores the bills as the record screen does, then starts the app. */
     private fun start(): MainActivity {
-        bills.forEach { it.save() }
-        bills.forEach { DataBaseUtils.updataCount(it.recordingTime) }
+        TestApp.store(bills)
         return TestApp.start()
     }
 
     private fun tab(main: MainActivity) = main.supportFragmentManager.findFragmentByTag("bill")!!.requireView()
 
     /** Lays out the bill list and returns it. */
-    private fun list(main: MainActivity): RecyclerView {
-        val list = tab(main).findViewById<RecyclerView>(R.id.recycle)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        return list
-    }
+    private fun list(main: MainActivity) = TestApp.laidOut(tab(main).findViewById(R.id.recycle))
 
     private fun rows(main: MainActivity) = list(main).run { (0 until childCount).map { TestApp.texts(getChildAt(it)) } }
 

@@ -44,17 +44,9 @@ class CategoryTest {
 
     private fun list(settings: TypeSettingActivity) = page(settings, 1).requireView().findViewById<RecyclerView>(R.id.recycle)
 
-    /** Lays out [list] and returns its row at [i]. */
-    private fun row(list: RecyclerView, i: Int): View {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return list.findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
     /** Opens the add screen of the row at [i] of the expense tab through its more button. */
     private fun edit(settings: TypeSettingActivity, i: Int): AddTypeActivity {
-        row(list(settings), i).findViewById<View>(R.id.more).performClick()
+        TestApp.row(list(settings), i).findViewById<View>(R.id.more).performClick()
         return TestApp.open(settings)
     }
 
@@ -86,7 +78,7 @@ class CategoryTest {
         var add = TestApp.open<AddTypeActivity>(settings)
         add.findViewById<EditText>(R.id.edit_name).setText("咖啡")
         val grid = add.findViewById<RecyclerView>(R.id.recycle)
-        row(grid, 23).performClick()
+        TestApp.row(grid, 23).performClick()
         val icon = (grid.adapter as MoneyTypeAdapter).data[23].iconName
         click(add, R.id.save)
         val coffee = stored().single { it.typeName == "咖啡" }
@@ -103,7 +95,7 @@ class CategoryTest {
         assertEquals(coffee.copy(show = 1), page(settings, 1).adapter.data.last())
         // Only the hidden row shows the marker.
         assertEquals(listOf(View.VISIBLE, View.GONE),
-            listOf(19, 0).map { row(list(settings), it).findViewById<View>(R.id.hidden).visibility })
+            listOf(19, 0).map { TestApp.row(list(settings), it).findViewById<View>(R.id.hidden).visibility })
         assertFalse(recordGrid(main).any { it.id == coffee.id })
 
         add = edit(settings, 19)
@@ -116,7 +108,7 @@ class CategoryTest {
     fun aSystemCategoryHasItsNameAndIconLockedAndNoDelete() {
         val add = edit(settings(TestApp.start()), 0)
         val adapter = add.findViewById<RecyclerView>(R.id.recycle).adapter as MoneyTypeAdapter
-        row(add.findViewById(R.id.recycle), 5).performClick()
+        TestApp.row(add.findViewById(R.id.recycle), 5).performClick()
         assertEquals("jz_1_click", adapter.select.iconName)
         val name = add.findViewById<EditText>(R.id.edit_name)
         assertEquals(listOf("餐饮", false, View.GONE),

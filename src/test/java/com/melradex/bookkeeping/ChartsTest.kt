@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.charts.PieChart
 import com.melradex.bookkeeping.entity.BillEntity
-import com.melradex.bookkeeping.utils.DataBaseUtils
 import com.melradex.bookkeeping.utils.MyLargeValueFormatter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -34,7 +33,7 @@ class ChartsTest {
     @Test
     fun chartTabShowsTheMonthByDayAndCategoryAndSwitchesToIncome() {
         val main = TestApp.start()
-        val bills = store(monthBills())
+        val bills = TestApp.store(monthBills())
         click(main, R.id.chart)
         val tab = main.supportFragmentManager.findFragmentByTag("chart")!!.requireView()
 
@@ -52,7 +51,7 @@ class ChartsTest {
     @Test
     fun historyOpensOnThisMonthAndReloadsForThePickedMonth() {
         val main = TestApp.start()
-        val bills = store(monthBills())
+        val bills = TestApp.store(monthBills())
         click(main, R.id.search)
         val history = TestApp.open<Activity>(main).window.decorView
         val lastYear = Calendar.getInstance().get(YEAR) - 1
@@ -81,7 +80,7 @@ class ChartsTest {
     fun yearChartHasABarPerMonthAndItsArrowsStopAt2018AndThisYear() {
         val main = TestApp.start()
         val january = Calendar.getInstance().apply { set(MONTH, 0) }.time
-        val bills = store(monthBills() + BillEntity(typeName = "餐饮", money = 50.0, recordingTime = firstDay(january)))
+        val bills = TestApp.store(monthBills() + BillEntity(typeName = "餐饮", money = 50.0, recordingTime = firstDay(january)))
         click(main, R.id.mine)
         click(main, R.id.year)
         val screen = TestApp.open<Activity>(main).window.decorView
@@ -121,12 +120,6 @@ class ChartsTest {
             BillEntity(typeName = "交通", money = 90.0, type = 1),
             BillEntity(typeName = "奖金", money = 400.0, isExpend = 0, type = 21)
         )
-    }
-
-    /** Stores the bills as the record screen does. */
-    private fun store(bills: List<BillEntity>): List<BillEntity> {
-        bills.forEach { it.save(); DataBaseUtils.updataCount(it.recordingTime) }
-        return bills
     }
 
     private fun firstDay(date: Date): Date =

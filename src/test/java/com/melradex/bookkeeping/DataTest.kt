@@ -32,7 +32,7 @@ class DataTest {
     fun dayMonthYearAndCategoryFiguresCountOnlyTheirRange() {
         TestApp.start()
         val lastMonth = at(-1, 15, 12)
-        store(bills() + BillEntity(typeName = "工资", money = 1000.0, isExpend = 0, type = 18, recordingTime = lastMonth))
+        TestApp.store(bills() + BillEntity(typeName = "工资", money = 1000.0, isExpend = 0, type = 18, recordingTime = lastMonth))
 
         assertEquals(SituationCountEntity(30.0, 100.0), DataBaseUtils.countDayData(at(0, 1, 23)))
         assertEquals(SituationCountEntity(110.0, 0.0), DataBaseUtils.countDayData(now))
@@ -63,7 +63,7 @@ class DataTest {
     @Test
     fun everyBillKeepsItsDayTotalsAndDeletingTakesTheAmountOff() {
         TestApp.start()
-        store(bills())
+        TestApp.store(bills())
         assertEquals(
             listOf(110.0 to 0.0, 110.0 to 0.0, 30.0 to 100.0, 30.0 to 100.0),
             DataBaseUtils.selectMonthAllData(now).map { it.expend to it.income }
@@ -114,12 +114,6 @@ class DataTest {
         BillEntity(typeName = "餐饮", money = 20.0, type = 0, recordingTime = Date(now.time - 1000)),
         BillEntity(typeName = "交通", money = 90.0, type = 1, recordingTime = now)
     )
-
-    /** Saves each bill and its day's totals, as the record screen does. */
-    private fun store(bills: List<BillEntity>) = bills.forEach {
-        it.save()
-        DataBaseUtils.updataCount(it.recordingTime)
-    }
 
     /** [hour]:00 on [day] of the month [months] away from this one. */
     private fun at(months: Int, day: Int, hour: Int): Date = Calendar.getInstance().apply {

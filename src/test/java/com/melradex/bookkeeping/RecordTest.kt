@@ -16,7 +16,6 @@ import com.melradex.bookkeeping.adapter.MoneyTypeAdapter
 import com.melradex.bookkeeping.entity.BillEntity
 import com.melradex.bookkeeping.ui.MainActivity
 import com.melradex.bookkeeping.ui.RecordActivity
-import com.melradex.bookkeeping.utils.DataBaseUtils
 import com.melradex.bookkeeping.utils.DateUtils
 
 import org.junit.Assert.assertEquals
@@ -67,13 +66,8 @@ class RecordTest {
         return findViewById<TextView>(R.id.main_moneyTextView).text.toString()
     }
 
-    /** Lays out [list] and taps its item at [i]. */
-    private fun tap(list: RecyclerView, i: Int) {
-        val size = View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY)
-        list.measure(size, size)
-        list.layout(0, 0, 2000, 2000)
-        list.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
-    }
+    /** Taps the item at [i] of [list]. */
+    private fun tap(list: RecyclerView, i: Int) = TestApp.row(list, i).performClick()
 
     /** Taps the [i]th category of the visible page and returns it. */
     private fun pick(record: RecordActivity, i: Int) = page(record).findViewById<RecyclerView>(R.id.recycle).let {
@@ -138,8 +132,7 @@ class RecordTest {
         val a = BillEntity(money = 10.0, recordingTime = now, describe = "a")
         val b = BillEntity(money = 5.0, recordingTime = now)
         val c = BillEntity(money = 100.0, isExpend = 0, recordingTime = now, describe = "c")
-        listOf(a, b, c).forEach { it.save() }
-        DataBaseUtils.updataCount(now)
+        TestApp.store(listOf(a, b, c))
         val main = TestApp.start()
         val rows = bill<RecyclerView>(main, R.id.recycle)
         val data = (rows.adapter as BillAdapter).data

@@ -6,8 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import androidx.recyclerview.widget.RecyclerView
+
+import com.melradex.bookkeeping.entity.BillEntity
+
 import com.melradex.bookkeeping.ui.MainActivity
 import com.melradex.bookkeeping.ui.WelcomeActivity
+import com.melradex.bookkeeping.utils.DataBaseUtils
 
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -52,6 +57,26 @@ object TestApp {
         idle()
         return activity
     }
+
+    /** Stores the bills as the record screen does: each saved, then its day's totals. */
+    fun store(bills: List<BillEntity>): List<BillEntity> {
+        bills.forEach {
+            it.save()
+            DataBaseUtils.updataCount(it.recordingTime)
+        }
+        return bills
+    }
+
+    /** Lays [list] out on a tall screen, so that its rows exist. */
+    fun laidOut(list: RecyclerView): RecyclerView {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return list
+    }
+
+    /** The row at [i] of [list], laid out. */
+    fun row(list: RecyclerView, i: Int): View = laidOut(list).findViewHolderForAdapterPosition(i)!!.itemView
 
     /** The texts a user sees below [view], in layout order. */
     fun texts(view: View): List<String> {
