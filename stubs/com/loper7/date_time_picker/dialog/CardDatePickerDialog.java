@@ -18,6 +18,8 @@ public class CardDatePickerDialog extends Dialog {
     /** Calendar fields of display types 0 year, 1 month, 2 day, 3 hour, 4 minute. */
     private static final int[] FIELDS = {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH,
             Calendar.HOUR_OF_DAY, Calendar.MINUTE};
+    /** Added to each field on its column: Calendar months are 0-based and are shown 1 to 12. */
+    private static final int[] SHOWN = {0, 1, 0, 0, 0};
 
     public interface OnChooseListener {
         void onChoose(long millisecond);
@@ -54,11 +56,10 @@ public class CardDatePickerDialog extends Dialog {
         for (int i = 0; i < FIELDS.length; i++) {
             if (!b.displayType.contains(i)) continue;
             int field = FIELDS[i];
+            int shown = SHOWN[i];
             pickers[i] = new NumberPicker(b.context);
-            // Calendar months are 0-based; they are shown 1 to 12.
-            pickers[i].setFormatter(v -> String.valueOf(field == Calendar.MONTH ? v + 1 : v));
             pickers[i].setOnValueChangedListener((picker, oldVal, newVal) -> {
-                apply(field, newVal);
+                apply(field, newVal - shown);
                 refresh();
             });
             columns.addView(pickers[i], lp);
@@ -77,7 +78,7 @@ public class CardDatePickerDialog extends Dialog {
         // Reads every shown column, so values set without a scroll count too.
         choose.setOnClickListener(v -> {
             for (int i = 0; i < FIELDS.length; i++) {
-                if (pickers[i] != null) apply(FIELDS[i], pickers[i].getValue());
+                if (pickers[i] != null) apply(FIELDS[i], pickers[i].getValue() - SHOWN[i]);
             }
             refresh();
             b.onChoose.onChoose(cal.getTimeInMillis());
@@ -111,9 +112,9 @@ public class CardDatePickerDialog extends Dialog {
             atMin &= v == lo;
             atMax &= v == hi;
             if (pickers[i] == null) continue;
-            pickers[i].setMinValue(lo);
-            pickers[i].setMaxValue(hi);
-            pickers[i].setValue(v);
+            pickers[i].setMinValue(lo + SHOWN[i]);
+            pickers[i].setMaxValue(hi + SHOWN[i]);
+            pickers[i].setValue(v + SHOWN[i]);
             pickers[i].setWrapSelectorWheel(b.wrapSelectorWheel);
         }
     }
