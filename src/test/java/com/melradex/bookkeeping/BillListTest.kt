@@ -132,6 +132,14 @@ class BillListTest {
             DataBaseUtils.currentMonthData().filter { DateUtils.compareDate(it.recordingTime, bill.recordingTime) }
                 .forEach { assertEquals(listOf(sum(day, 1), sum(day, 0)), listOf(it.expend, it.income)) }
         }
+        // Down to no bills: the totals go back to zero beside the empty state.
+        for (bill in left) {
+            row(main, bill.money).performLongClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            TestApp.idle()
+        }
+        assertEquals(View.VISIBLE, tab(main).findViewById<View>(R.id.no_data).visibility)
+        assertEquals(listOf("￥0.00", "￥0.00"), totals(main))
     }
 
     @Test

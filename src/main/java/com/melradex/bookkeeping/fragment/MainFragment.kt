@@ -126,19 +126,19 @@ class MainFragment : BaseFragment() {
             no_data.visibility = View.GONE
             recycle.visibility = View.VISIBLE
             billAdapter.setNewInstance(bills)
-            // Totals are reset first; otherwise each refresh would add onto the previous sums.
-            expendCount = 0.0
-            incomeCount = 0.0
-            bills.forEach {
-                // Only isExpend == 1 counts as an expense; any other value is summed as income.
-                if (it.isExpend == 1) {
-                    expendCount += it.money
-                } else {
-                    incomeCount += it.money
-                }
-            }
-            refreshEye(SPUtils.getBoolean("moneyShow", false))
         }
+        // Totals are reset first; otherwise each refresh would add onto the previous sums.
+        expendCount = 0.0
+        incomeCount = 0.0
+        bills.forEach {
+            // Only isExpend == 1 counts as an expense; any other value is summed as income.
+            if (it.isExpend == 1) {
+                expendCount += it.money
+            } else {
+                incomeCount += it.money
+            }
+        }
+        refreshEye(SPUtils.getBoolean("moneyShow", false))
     }
 
     private fun refreshEye(isChecked: Boolean) {
