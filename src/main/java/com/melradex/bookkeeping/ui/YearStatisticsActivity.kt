@@ -19,8 +19,8 @@ import java.util.Calendar
 
 class YearStatisticsActivity : BaseActivity() {
     private val back: ImageView get() = findViewById(R.id.back)
-    private val left: ImageView get() = findViewById(R.id.left)
-    private val right: ImageView get() = findViewById(R.id.right)
+    private val left: View get() = findViewById(R.id.left)
+    private val right: View get() = findViewById(R.id.right)
     private val title_year: TextView get() = findViewById(R.id.title_year)
     private val barChart: BarChart get() = findViewById(R.id.barChart)
 
