@@ -21,6 +21,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -150,11 +151,18 @@ class BillListTest {
         assertEquals(RecordActivity::class.java.name, intent.component!!.className)
         assertEquals((list(main).adapter as BillAdapter).data.first { it.money == 8.8 }, intent.getSerializableExtra("data"))
 
-        val fm = main.supportFragmentManager
-        for ((button, tag) in listOf(R.id.chart to "chart", R.id.mine to "mine", R.id.bill to "bill")) {
-            main.findViewById<RadioButton>(button).performClick()
-            TestApp.idle(100)
-            assertEquals(listOf(tag), listOf("bill", "chart", "mine").filter { fm.findFragmentByTag(it)?.isVisible == true })
+        // Then on a screen recreated on the mine tab, as after a rotation: still one page per tab.
+        val recreated = Robolectric.buildActivity(MainActivity::class.java).setup()
+        recreated.get().findViewById<RadioButton>(R.id.mine).performClick()
+        TestApp.idle()
+        for (screen in listOf(main, recreated.recreate().get())) {
+            val fm = screen.supportFragmentManager
+            for ((button, tag) in listOf(R.id.chart to "chart", R.id.mine to "mine", R.id.bill to "bill")) {
+                screen.findViewById<RadioButton>(button).performClick()
+                TestApp.idle(100)
+                assertEquals(listOf(tag), listOf("bill", "chart", "mine").filter { fm.findFragmentByTag(it)?.isVisible == true })
+            }
+            assertEquals(3, fm.fragments.size)
         }
     }
 }

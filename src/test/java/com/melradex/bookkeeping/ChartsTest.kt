@@ -13,12 +13,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.charts.PieChart
 import com.melradex.bookkeeping.entity.BillEntity
+import com.melradex.bookkeeping.ui.HistoryActivity
 import com.melradex.bookkeeping.utils.MyLargeValueFormatter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 import java.util.Calendar.DAY_OF_MONTH
@@ -38,6 +41,12 @@ class ChartsTest {
         val tab = main.supportFragmentManager.findFragmentByTag("chart")!!.requireView()
 
         assertEquals(sums(bills, 1, DAY_OF_MONTH), bars(tab))
+        // Each day's bar, and the axis' end, are labelled with the day.
+        val axis = tab.findViewById<BarChart>(R.id.barChart).xAxis
+        val month = Calendar.getInstance()[MONTH] + 1
+        val days = Calendar.getInstance().getActualMaximum(DAY_OF_MONTH)
+        assertEquals((1..days).map { "$month/$it" } + "$month/$days",
+            ((0 until days).map { it.toFloat() } + axis.axisMaximum).map { axis.valueFormatter.getAxisLabel(it, axis) })
         assertEquals(listOf(25f, 75f), slices(tab))
         assertEquals(listOf("餐饮", "25.00%", "30.00", "交通", "75.00%", "90.00"), TestApp.texts(tab.findViewById(R.id.recycle)))
 
@@ -53,7 +62,10 @@ class ChartsTest {
         val main = TestApp.start()
         val bills = TestApp.store(monthBills())
         click(main, R.id.search)
-        val history = TestApp.open<Activity>(main).window.decorView
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(HistoryActivity::class.java.name, opened.component!!.className)
+        // Recreated as after a rotation, so the month is picked on the pages it got back.
+        val history = Robolectric.buildActivity(HistoryActivity::class.java, opened).setup().recreate().get().window.decorView
         val lastYear = Calendar.getInstance().get(YEAR) - 1
 
         assertEquals(listOf("￥120.00", "￥500.00"), texts(history, R.id.expend, R.id.income))

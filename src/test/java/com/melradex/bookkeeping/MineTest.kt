@@ -10,6 +10,7 @@ import android.hardware.fingerprint.FingerprintManager
 import android.os.Environment
 import android.os.Process
 import android.provider.Settings
+import android.text.InputType
 import android.service.notification.StatusBarNotification
 import android.view.MotionEvent
 import android.view.View
@@ -44,6 +45,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowFingerprintManager
 import org.robolectric.shadows.ShadowLog
@@ -80,6 +82,14 @@ class MineTest {
         assertEquals("数据异常", ShadowToast.getTextOfLatestToast())
         assertEquals(shown, figures(tab))
         assertEquals("1000", SPUtils.getString("budget", "0"))
+
+        // The screen left within the one-second animation, whose frames then come one by one.
+        val left = Robolectric.buildActivity(MainActivity::class.java).setup()
+        tab = mine(left.get())
+        ShadowChoreographer.setPaused(true)
+        enterBudget(tab, "500", 300)
+        left.pause().stop().destroy()
+        TestApp.idle(1100)
     }
 
     @Test
@@ -194,14 +204,16 @@ class MineTest {
         return main.supportFragmentManager.findFragmentByTag("mine")!!.requireView()
     }
 
-    /** Types [text] into the budget dialog, presses OK (which closes it) and waits out the animation. */
-    private fun enterBudget(tab: View, text: String) {
+    /** Types [text] into the budget dialog's number field, presses OK (which closes it) and waits out the animation. */
+    private fun enterBudget(tab: View, text: String, wait: Long = 1100) {
         tab.findViewById<View>(R.id.budget_layout).performClick()
         TestApp.idle()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        (dialog.findViewById<ViewGroup>(androidx.appcompat.R.id.custom)!!.getChildAt(0) as EditText).setText(text)
+        val field = dialog.findViewById<ViewGroup>(androidx.appcompat.R.id.custom)!!.getChildAt(0) as EditText
+        assertEquals(InputType.TYPE_CLASS_NUMBER, field.inputType and InputType.TYPE_MASK_CLASS)
+        field.setText(text)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        TestApp.idle(1100)
+        TestApp.idle(wait)
         assertFalse(dialog.isShowing)
     }
 

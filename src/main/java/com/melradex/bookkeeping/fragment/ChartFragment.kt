@@ -103,24 +103,24 @@ class ChartFragment : BaseFragment() {
             isEnabled = true
             setDrawGridLines(false)
             // With forced spacing, labels fall at fractional x and are truncated to ints. For a
-            // 31-day month the range -0.3..31 puts labels at -0.3, 7.525, 15.35, 23.175 and 31,
-            // shown as "M/1", "M/7", "M/15", "M/23" and "M/31".
+            // 31-day month the range -0.3..30.3 puts labels at -0.3, 7.35, about 15, 22.65 and
+            // 30.3, shown as "M/1", "M/8", "M/15" or "M/16", "M/23" and "M/31".
             setLabelCount(5, true)
-            axisMaximum = aCalendar.getActualMaximum(Calendar.DAY_OF_MONTH).toFloat()
-            // -0.3 is half of the 0.6 bar width set in setData, so the bar at x = 0 is drawn fully
-            // inside the axis.
+            axisMaximum = aCalendar.getActualMaximum(Calendar.DAY_OF_MONTH) - 0.7f
+            // -0.3 is half of the 0.6 bar width set in setData, so the bars at x = 0 and at the last
+            // day's x = days - 1 are drawn fully inside the axis.
             axisMinimum = -0.3f
             granularity = 1f
             axisLineColor = Color.parseColor("#e3edf2")
             valueFormatter = object : ValueFormatter() {
                 override fun getAxisLabel(value: Float, axis: AxisBase?): String {
-                    // A label left of x = 1 (including the -0.3 edge) shows day 1, because day 1
-                    // sits at x = 0. The month comes from aCalendar, which is set once in
-                    // initData.
+                    // Day d sits at x = d - 1, so a label shows x + 1, and one left of x = 1
+                    // (including the -0.3 edge) shows day 1. The month comes from aCalendar, which
+                    // is set once in initData.
                     return (if (value < 1)
                         "${aCalendar.get(Calendar.MONTH) + 1}/1"
                     else
-                        "${aCalendar.get(Calendar.MONTH) + 1}/${value.toInt()}")
+                        "${aCalendar.get(Calendar.MONTH) + 1}/${value.toInt() + 1}")
                 }
             }
             setDrawAxisLine(true)
@@ -128,8 +128,8 @@ class ChartFragment : BaseFragment() {
     }
 
     private fun setData(bars: List<LineChartBusiness>) {
-        // Reset on every refresh to the number of days in aCalendar's month, e.g. 30 or 31.
-        barChart.xAxis.axisMaximum = aCalendar.getActualMaximum(Calendar.DAY_OF_MONTH).toFloat()
+        // Reset on every refresh to the last day of aCalendar's month, e.g. 30.3 for 31 days.
+        barChart.xAxis.axisMaximum = aCalendar.getActualMaximum(Calendar.DAY_OF_MONTH) - 0.7f
         // An empty list clears the chart so the no-data text shows instead of stale bars.
         if (bars.isEmpty()) {
             barChart.clear()

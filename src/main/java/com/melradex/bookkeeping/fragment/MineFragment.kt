@@ -166,14 +166,14 @@ class MineFragment : BaseFragment() {
             startActivity(Intent(context,UserAgreementActivity::class.java))
         }
         requireView().findViewById<LinearLayout>(R.id.budget_layout).setOnClickListener {
-            val dialog = InputDialog.show(requireActivity() as AppCompatActivity,getString(R.string.tips),getString(R.string.input_budget),getString(R.string.determine),getString(R.string.determine),getString(R.string.cancel)).setOnOkButtonClickListener(object :OnInputDialogButtonClickListener{
+            val dialog = InputDialog.show(requireActivity() as AppCompatActivity,getString(R.string.tips),getString(R.string.input_budget),getString(R.string.determine),getString(R.string.cancel),null).setOnOkButtonClickListener(object :OnInputDialogButtonClickListener{
                 override fun onClick(baseDialog: BaseDialog?, v: View?, inputStr: String): Boolean {
                     compute(inputStr)
                     return false;
                 }
             })
             // Input is limited to 6 characters.
-            dialog.setInputInfo(InputInfo().setMAX_LENGTH(6).setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL))
+            dialog.setInputInfo(InputInfo().setMAX_LENGTH(6).setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL))
         }
         requireView().findViewById<LinearLayout>(R.id.type_setting).setOnClickListener {
             startActivity(Intent(context,TypeSettingActivity::class.java))
@@ -184,7 +184,7 @@ class MineFragment : BaseFragment() {
 
     fun sqlToExcel()
     {
-        // Export failures are only logged, so the user sees a toast only when the file is written.
+        // Export failures are logged and shown in a toast.
         SQLiteToExcel.Builder(context)
             .setDataBase(context?.getDatabasePath("bookKeep.db")?.path)                             //存放目标数据库的路径
             .setOutputPath(requireContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)?.path)                                      //存放Excel文件目录的路径
@@ -193,6 +193,7 @@ class MineFragment : BaseFragment() {
             .start(object :SQLiteToExcel.ExportListener{
                 override fun onError(e: Exception) {
                     e.message?.let { Log.e("SQLiteToExcel", it) }
+                    Toast.makeText(requireContext(),"导出失败",Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onStart() {
@@ -216,9 +217,17 @@ class MineFragment : BaseFragment() {
     }
 
 
+    override fun onDestroyView() {
+        // The budget animation updates this view, so it ends with it.
+        budgetAnimator?.cancel()
+        super.onDestroyView()
+    }
+
     override fun initLayoutId(): Int {
         return R.layout.mine_fragment
     }
+
+    private var budgetAnimator: ValueAnimator? = null
 
     /**
      * Shows the budget, this month's spending and what is left, animating each from 0 to its final
@@ -237,6 +246,7 @@ class MineFragment : BaseFragment() {
             val budget = budgetStr.toFloat()
             val countMonthData = DataBaseUtils.countMonthData(Date())
             val valueAnimator = ValueAnimator()
+            budgetAnimator = valueAnimator
             valueAnimator.setFloatValues(0f,1f)
             valueAnimator.interpolator = LinearInterpolator()
             valueAnimator.addUpdateListener {

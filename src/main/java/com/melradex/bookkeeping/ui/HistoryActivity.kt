@@ -23,8 +23,9 @@ class HistoryActivity : BaseActivity() {
      * order.
      */
     private var fragments: MutableList<BaseFragment> = arrayListOf()
-    private val historyList = HistoryListFragment()
-    private val historyChart = HistoryChartFragment()
+    // A recreated screen gets back the pages it had, so those are used instead of new ones.
+    private val historyList by lazy { supportFragmentManager.fragments.filterIsInstance<HistoryListFragment>().firstOrNull() ?: HistoryListFragment() }
+    private val historyChart by lazy { supportFragmentManager.fragments.filterIsInstance<HistoryChartFragment>().firstOrNull() ?: HistoryChartFragment() }
 
     override fun initData() {
         findViewById<ImageView>(R.id.back).setOnClickListener {

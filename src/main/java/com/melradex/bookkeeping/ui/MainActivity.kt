@@ -75,12 +75,13 @@ override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
         fm = supportFragmentManager
         transaction = fm.beginTransaction()
 
-        billFragment = MainFragment() // 账单
-        chartFragment = ChartFragment()//图表
-        mineFragment = MineFragment()//我的
+        // A recreated screen gets back the fragments it had, so those are used instead of new ones.
+        billFragment = fm.findFragmentByTag("bill") as MainFragment? ?: MainFragment() // 账单
+        chartFragment = fm.findFragmentByTag("chart") as ChartFragment? ?: ChartFragment()//图表
+        mineFragment = fm.findFragmentByTag("mine") as MineFragment? ?: MineFragment()//我的
 
         // 默认显示账单页面
-        transaction.add(R.id.content, billFragment, "bill")
+        if (!billFragment.isAdded) transaction.add(R.id.content, billFragment, "bill")
         // Uses the same "bill" tag that onCheckedChanged looks up, so the bill tab is not added a
         // second time.
         transaction.show(billFragment)

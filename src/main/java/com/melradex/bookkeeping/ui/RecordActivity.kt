@@ -44,6 +44,9 @@ class RecordActivity : BaseActivity() {
     var incomeFragment: IncomeFragment = IncomeFragment()
 
     override fun initData() {
+        // A recreated screen gets back the pages it had, so those are used instead of new ones.
+        expendFragment = supportFragmentManager.fragments.filterIsInstance<ExpendFragment>().firstOrNull() ?: expendFragment
+        incomeFragment = supportFragmentManager.fragments.filterIsInstance<IncomeFragment>().firstOrNull() ?: incomeFragment
         findViewById<ImageView>(R.id.back).setOnClickListener {
             finish()
             overridePendingTransition(R.anim.acitivity_no_anim, R.anim.acitivity_out_anim)

@@ -60,4 +60,10 @@ class WelcomeActivity : AppCompatActivity() {
         startActivity(Intent(this, MainActivity::class.java))
         finish()
     }
+
+    override fun onDestroy() {
+        // A screen left within the delay opens nothing.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
 }
