@@ -19,9 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 import java.util.Calendar.DAY_OF_MONTH
@@ -62,10 +60,8 @@ class ChartsTest {
         val main = TestApp.start()
         val bills = TestApp.store(monthBills())
         click(main, R.id.search)
-        val opened = shadowOf(main).nextStartedActivity
-        assertEquals(HistoryActivity::class.java.name, opened.component!!.className)
         // Recreated as after a rotation, so the month is picked on the pages it got back.
-        val history = Robolectric.buildActivity(HistoryActivity::class.java, opened).setup().recreate().get().window.decorView
+        val history = TestApp.open<HistoryActivity>(main, recreated = true).window.decorView
         val lastYear = Calendar.getInstance().get(YEAR) - 1
 
         assertEquals(listOf("￥120.00", "￥500.00"), texts(history, R.id.expend, R.id.income))

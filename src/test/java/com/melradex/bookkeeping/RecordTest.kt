@@ -24,9 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.litepal.LitePal
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -114,7 +112,7 @@ class RecordTest {
 
         // The income goes in on a screen recreated as after a rotation.
         bill<View>(main, R.id.floating).performClick()
-        record = Robolectric.buildActivity(RecordActivity::class.java, shadowOf(main).nextStartedActivity).setup().recreate().get()
+        record = TestApp.open(main, recreated = true)
         record.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
         keypad(record).press("200==")
         val incomeType = pick(record, 1)

@@ -48,12 +48,13 @@ object TestApp {
         return open(welcome)
     }
 
-    /** Shows the activity that [from] started last. */
+    /** Shows the activity that [from] started last, [recreated] once as after a rotation. */
     @Suppress("UNCHECKED_CAST")
-    fun <T : Activity> open(from: Activity): T {
+    fun <T : Activity> open(from: Activity, recreated: Boolean = false): T {
         val intent = shadowOf(from).nextStartedActivity
         val type = Class.forName(intent.component!!.className) as Class<T>
-        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        val activity = (if (recreated) controller.recreate() else controller).get()
         idle()
         return activity
     }
