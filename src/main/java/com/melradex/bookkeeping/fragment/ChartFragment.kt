@@ -224,7 +224,7 @@ class ChartFragment : BaseFragment() {
                 0
             )
         val values = mutableListOf<PieEntry>()
-        val set = mutableListOf<Int>()
+        val colors = mutableListOf<Int>()
         val adapterDatas = mutableListOf<TypeEntity>()
         var total = 0f
         // total is the sum of all rows and is the denominator for every slice below.
@@ -242,8 +242,8 @@ class ChartFragment : BaseFragment() {
             )
             // A fresh random colour is drawn per row on every refresh. The same int goes to both
             // the slice and its list row so the two match.
-            val color = Color.parseColor("#${getColor()}")
-            set.add(color)
+            val color = Color.parseColor("#${randomColor()}")
+            colors.add(color)
             adapterDatas.add(
                 TypeEntity(
                     it.typeName,
@@ -256,7 +256,7 @@ class ChartFragment : BaseFragment() {
         // The list adapter is rebuilt on each refresh from the same rows as the pie.
         recycle.adapter = TypeAdapter(adapterDatas)
         val pieDataSet = PieDataSet(values, "Label")//数据和显示
-        pieDataSet.colors = set//颜色
+        pieDataSet.colors = colors//颜色
         pieDataSet.valueLinePart1OffsetPercentage = 80f//设置折线的起点
         pieDataSet.yValuePosition = PieDataSet.ValuePosition.OUTSIDE_SLICE
         pieDataSet.valueTextColor = requireContext().resources.getColor(R.color.main, requireContext().theme)
@@ -284,7 +284,7 @@ class ChartFragment : BaseFragment() {
         pieChart.postInvalidate()//刷新饼图的值
     }
 
-    private fun getColor(): String {
+    private fun randomColor(): String {
         val random = Random()
         val r = Integer.toHexString(random.nextInt(256))
             .toUpperCase(Locale.getDefault())

@@ -190,7 +190,7 @@ class HistoryChartFragment : BaseFragment() {
             requireView().findViewById<MyPieChart>(R.id.pieChart).clear()
             return
         }
-        val astricPointEntries: MutableList<PieEntry> = ArrayList()
+        val pieEntries: MutableList<PieEntry> = ArrayList()
         val colors: MutableList<Int> = ArrayList()
         // If every expend is 0, this total is 0 and each percent below becomes NaN.
         var expendMonthTotal = 0f
@@ -202,7 +202,7 @@ class HistoryChartFragment : BaseFragment() {
             // normalises again to the sum, which is already 100, so the shown values do not
             // change.
             val percent = entity.expend / expendMonthTotal * 100
-            astricPointEntries.add(
+            pieEntries.add(
                 PieEntry(
                     percent,
                     entity.typeName
@@ -210,9 +210,9 @@ class HistoryChartFragment : BaseFragment() {
             )
             // Colours are random on every load, so a type's colour changes between reloads and two
             // slices may look alike.
-            colors.add(Color.parseColor("#" + getColor()))
+            colors.add(Color.parseColor("#" + randomColor()))
         }
-        val pieDataSet = PieDataSet(astricPointEntries, "Label")
+        val pieDataSet = PieDataSet(pieEntries, "Label")
         pieDataSet.colors = colors
         pieDataSet.valueLinePart1OffsetPercentage = 80f
         pieDataSet.valueTextColor = resources.getColor(R.color.main, requireContext().theme)
@@ -249,7 +249,7 @@ class HistoryChartFragment : BaseFragment() {
     /**
      * Builds an RRGGBB hex string from three random bytes.
      */
-    private fun getColor(): String {
+    private fun randomColor(): String {
         val random = Random()
         val red = Integer.toHexString(random.nextInt(256))
             .uppercase(Locale.getDefault())

@@ -59,17 +59,17 @@ class IncomeFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.time).text=DateUtils.formatYearHourDay(defaultDate)
         requireView().findViewById<TextView>(R.id.time).setOnClickListener {
             // display types: year, month, day, hour, minute
-            val dates = ArrayList<Int>()
-            dates.add(0)
-            dates.add(1)
-            dates.add(2)
-            dates.add(3)
-            dates.add(4)
+            val displayType = ArrayList<Int>()
+            displayType.add(0)
+            displayType.add(1)
+            displayType.add(2)
+            displayType.add(3)
+            displayType.add(4)
             // The max time is the current time each time the picker opens, so future times cannot
             // be picked.
             CardDatePickerDialog.builder(requireContext())
                 .setTitle(getString(R.string.select_time))
-                .setDisplayType(dates)
+                .setDisplayType(displayType)
                 .setBackGroundModel(2)
                 .showBackNow(false)
                 .setDefaultTime(defaultDate)

@@ -90,11 +90,11 @@ class MainFragment : BaseFragment() {
         val defaultListForUSCurrency = TickerUtils.getDefaultListForUSCurrency()
         // Extends the ticker's character list with the currency sign prefixed in refreshEye, so
         // the sign can be drawn without breaking the animation.
-        val string = defaultListForUSCurrency.copyOf(defaultListForUSCurrency.size + 1)
-        string[string.size - 1] = '\uffe5'
-        expend.setCharacterList(string)
+        val characterList = defaultListForUSCurrency.copyOf(defaultListForUSCurrency.size + 1)
+        characterList[characterList.size - 1] = '\uffe5'
+        expend.setCharacterList(characterList)
         expend.animationInterpolator = DecelerateInterpolator()
-        income.setCharacterList(string)
+        income.setCharacterList(characterList)
         income.animationInterpolator = DecelerateInterpolator()
 
         refresh()

@@ -250,13 +250,13 @@ class MineFragment : BaseFragment() {
             valueAnimator.setFloatValues(0f,1f)
             valueAnimator.interpolator = LinearInterpolator()
             valueAnimator.addUpdateListener {
-                val l = it.animatedValue as Float
-                requireView().findViewById<TextView>(R.id.budget).text = String.format("%.2f",budget*l)
-                requireView().findViewById<TextView>(R.id.expend).text = String.format("%.2f",countMonthData.expendCount*l)
-                requireView().findViewById<TextView>(R.id.surplus).text = String.format("%.2f",(budget - countMonthData.expendCount)*l)
+                val fraction = it.animatedValue as Float
+                requireView().findViewById<TextView>(R.id.budget).text = String.format("%.2f",budget*fraction)
+                requireView().findViewById<TextView>(R.id.expend).text = String.format("%.2f",countMonthData.expendCount*fraction)
+                requireView().findViewById<TextView>(R.id.surplus).text = String.format("%.2f",(budget - countMonthData.expendCount)*fraction)
                 // Share of the budget left. For example, a budget of 1000 with 250 spent gives 75
                 // at the end of the animation.
-                var percent = (budget - countMonthData.expendCount)/budget*100*l
+                var percent = (budget - countMonthData.expendCount)/budget*100*fraction
                 // Spending over budget would give a negative value, so the wave is held at empty.
                 if(percent < 0)
                 {

@@ -23,12 +23,12 @@ class AddTypeActivity : BaseActivity() {
         // A non-null "data" extra means editing an existing entry; null means creating one.
         val serializable: Serializable? = intent.getSerializableExtra("data")
         val type = intent.getIntExtra("type", 1)
-        val allIocons = IconUtils().getAllSystemIcons()
-        // allIocons[0] is the initial selection, so an empty icon list throws here.
+        val allIcons = IconUtils().getAllSystemIcons()
+        // allIcons[0] is the initial selection, so an empty icon list throws here.
         val adapter =
             MoneyTypeAdapter(
-                allIocons,
-                allIocons[0],
+                allIcons,
+                allIcons[0],
                 if (type == 1) R.color.red_light else R.color.main
             )
         findViewById<RecyclerView>(R.id.recycle).layoutManager = GridLayoutManager(this, 5)

@@ -99,15 +99,15 @@ class RecordActivity : BaseActivity() {
             ViewPageAdapter(supportFragmentManager, mFragments, titles)
         findViewById<TabLayout>(R.id.tab).setupWithViewPager(findViewById(R.id.viewPager))
         findViewById<ViewPager>(R.id.viewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(i: Int, v: Float, i1: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
-            override fun onPageSelected(i: Int) {
-                pos = i
+            override fun onPageSelected(position: Int) {
+                pos = position
             }
 
-            override fun onPageScrollStateChanged(i: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
         })

@@ -31,18 +31,18 @@ class TypeSettingActivity : BaseActivity() {
     override fun initData() {
         // Type 1 goes with the expend tab and type 0 with the income tab. This is the same order
         // as titles and the same mapping as isExpend() in RecordActivity.
-        val one = TypeSettingFragment()
-        val bundle1 = Bundle()
-        bundle1.putInt("type", 1)
-        one.arguments = bundle1
+        val expendPage = TypeSettingFragment()
+        val expendArguments = Bundle()
+        expendArguments.putInt("type", 1)
+        expendPage.arguments = expendArguments
 
-        val two = TypeSettingFragment()
-        val bundle2 = Bundle()
-        bundle2.putInt("type", 0)
-        two.arguments = bundle2
+        val incomePage = TypeSettingFragment()
+        val incomeArguments = Bundle()
+        incomeArguments.putInt("type", 0)
+        incomePage.arguments = incomeArguments
 
-        mFragments.add(one)
-        mFragments.add(two)
+        mFragments.add(expendPage)
+        mFragments.add(incomePage)
 
         findViewById<ViewPager>(R.id.viewPager).adapter =
             ViewPageAdapter(supportFragmentManager, mFragments, titles)
@@ -51,15 +51,15 @@ class TypeSettingActivity : BaseActivity() {
             finish()
         }
         findViewById<ViewPager>(R.id.viewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(i: Int, v: Float, i1: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
-            override fun onPageSelected(i: Int) {
-                pos = i
+            override fun onPageSelected(position: Int) {
+                pos = position
             }
 
-            override fun onPageScrollStateChanged(i: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
         })

@@ -42,7 +42,7 @@ object DataBaseUtils {
         instance.set(Calendar.SECOND, 0)
         instance.set(Calendar.MILLISECOND, 0)
 
-        val starTime: Long = instance.timeInMillis
+        val startTime: Long = instance.timeInMillis
 
         // Jump to the last day, then add one day, to get midnight on the 1st of the next month. In
         // a 30-day month, day 30 plus one day rolls to day 1.
@@ -51,7 +51,7 @@ object DataBaseUtils {
 
         val endTime: Long = instance.timeInMillis
 
-        return LitePal.where("recordingtime >= '$starTime' and recordingtime < '$endTime'")
+        return LitePal.where("recordingtime >= '$startTime' and recordingtime < '$endTime'")
             .order("recordingtime desc")
             .find(BillEntity::class.java)
     }
@@ -63,12 +63,12 @@ object DataBaseUtils {
         instance.set(Calendar.MINUTE, 0)
         instance.set(Calendar.SECOND, 0)
         instance.set(Calendar.MILLISECOND, 0)
-        val starTime: Long = instance.timeInMillis
+        val startTime: Long = instance.timeInMillis
         instance.add(Calendar.DAY_OF_MONTH, 1)
         val endTime: Long = instance.timeInMillis
         var inday = 0.0
         var exday = 0.0
-        LitePal.where("recordingtime >= '$starTime' and recordingtime < '$endTime'")
+        LitePal.where("recordingtime >= '$startTime' and recordingtime < '$endTime'")
             .order("recordingtime desc").find(BillEntity::class.java).forEach { bill ->
                 run {
                     // Only isExpend == 1 counts as spending. Every other value is added to income.
@@ -93,13 +93,13 @@ object DataBaseUtils {
         instance.set(Calendar.MINUTE, 0)
         instance.set(Calendar.SECOND, 0)
         instance.set(Calendar.MILLISECOND, 0)
-        val starTime: Long = instance.timeInMillis
+        val startTime: Long = instance.timeInMillis
         instance.set(Calendar.DAY_OF_MONTH, instance.getActualMaximum(Calendar.DAY_OF_MONTH))
         instance.add(Calendar.DAY_OF_MONTH, 1)
         val endTime: Long = instance.timeInMillis
         var inmonth = 0.0
         var exmonth = 0.0
-        LitePal.where("recordingtime >= '$starTime' and recordingtime < '$endTime'")
+        LitePal.where("recordingtime >= '$startTime' and recordingtime < '$endTime'")
             .order("recordingtime desc").find(BillEntity::class.java).forEach { bill ->
                 run {
                     if (bill.isExpend == 1) {
@@ -137,7 +137,7 @@ object DataBaseUtils {
         instance.set(Calendar.SECOND, 0)
         instance.set(Calendar.MILLISECOND, 0)
 
-        val starTime = instance.timeInMillis
+        val startTime = instance.timeInMillis
 
         instance.set(Calendar.DAY_OF_MONTH, instance.getActualMaximum(Calendar.DAY_OF_MONTH))
         instance.add(Calendar.DAY_OF_MONTH, 1)
@@ -150,13 +150,13 @@ object DataBaseUtils {
         // every row of a day. day is "01".."31".
         val cursor =
             LitePal.findBySQL("select income,expend,strftime('%d',recordingtime/1000,'unixepoch', 'localtime') as day from billentity " +
-                    " where recordingtime >= $starTime  and  recordingtime < $endTime GROUP BY date(recordingtime/1000, 'unixepoch', 'localtime')")
+                    " where recordingtime >= $startTime  and  recordingtime < $endTime GROUP BY date(recordingtime/1000, 'unixepoch', 'localtime')")
         if (cursor.moveToFirst()) {
             do {
                 val income = cursor.getFloat(cursor.getColumnIndex("income"))
                 val expend = cursor.getFloat(cursor.getColumnIndex("expend"))
-                val monthName = cursor.getString(cursor.getColumnIndex("day"))
-                list.add(LineChartBusiness(income, expend, monthName))
+                val day = cursor.getString(cursor.getColumnIndex("day"))
+                list.add(LineChartBusiness(income, expend, day))
             } while (cursor.moveToNext())
         }
         cursor.close()
@@ -177,7 +177,7 @@ object DataBaseUtils {
         instance.set(Calendar.SECOND, 0)
         instance.set(Calendar.MILLISECOND, 0)
 
-        val starTime = instance.timeInMillis
+        val startTime = instance.timeInMillis
 
         instance.set(Calendar.DAY_OF_MONTH, instance.getActualMaximum(Calendar.DAY_OF_MONTH))
         instance.add(Calendar.DAY_OF_MONTH, 1)
@@ -187,7 +187,7 @@ object DataBaseUtils {
 
         val cursor = LitePal.findBySQL(
             "select sum(money) as money,type,typename from billentity " +
-                    " where recordingtime >= $starTime  and  recordingtime < $endTime and isexpend = $expend GROUP BY type"
+                    " where recordingtime >= $startTime  and  recordingtime < $endTime and isexpend = $expend GROUP BY type"
         )
         if (cursor.moveToFirst()) {
             do {
@@ -214,7 +214,7 @@ object DataBaseUtils {
         instance.set(Calendar.MINUTE, 0)
         instance.set(Calendar.SECOND, 0)
         instance.set(Calendar.MILLISECOND, 0)
-        val starTime = instance.timeInMillis
+        val startTime = instance.timeInMillis
         instance.add(Calendar.YEAR, 1)
         val endTime = instance.timeInMillis
 
@@ -222,7 +222,7 @@ object DataBaseUtils {
 
         val cursor =
             LitePal.findBySQL("select sum(money) money,strftime('%m',recordingtime/1000,'unixepoch', 'localtime') as month from billentity" +
-                    " where recordingtime >= $starTime  and  recordingtime < $endTime and isexpend = 1 GROUP BY month")
+                    " where recordingtime >= $startTime  and  recordingtime < $endTime and isexpend = 1 GROUP BY month")
         if (cursor.moveToFirst()) {
             do {
                 val money = cursor.getFloat(cursor.getColumnIndex("money"))
@@ -243,7 +243,7 @@ object DataBaseUtils {
         instance.set(Calendar.MINUTE, 0)
         instance.set(Calendar.SECOND, 0)
         instance.set(Calendar.MILLISECOND, 0)
-        val starTime = instance.timeInMillis
+        val startTime = instance.timeInMillis
         instance.add(Calendar.YEAR, 1)
         val endTime = instance.timeInMillis
 
@@ -251,7 +251,7 @@ object DataBaseUtils {
 
         val cursor =
             LitePal.findBySQL("select sum(money) money,typename from billentity" +
-                    " where recordingtime >= $starTime  and  recordingtime < $endTime and isexpend = 1 GROUP BY type")
+                    " where recordingtime >= $startTime  and  recordingtime < $endTime and isexpend = 1 GROUP BY type")
         if (cursor.moveToFirst()) {
             do {
                 val money = cursor.getFloat(cursor.getColumnIndex("money"))
@@ -273,13 +273,13 @@ object DataBaseUtils {
         instance.set(Calendar.SECOND, 0)
         instance.set(Calendar.MILLISECOND, 0)
         // The day bounds come from the bill's own time before it is deleted.
-        val starTime = instance.timeInMillis
+        val startTime = instance.timeInMillis
         instance.add(Calendar.DAY_OF_MONTH, 1)
         val endTime = instance.timeInMillis
         // Deleted first, so the query below returns only the remaining bills of that day.
         data.delete()
         val dataList =
-            LitePal.where("recordingtime >= '$starTime' and recordingtime < '$endTime'").find(BillEntity::class.java)
+            LitePal.where("recordingtime >= '$startTime' and recordingtime < '$endTime'").find(BillEntity::class.java)
         dataList.forEach {
             // The deleted bill's amount is subtracted from the stored day total of its kind on
             // each remaining bill of that day. This keeps those per-day columns in step without

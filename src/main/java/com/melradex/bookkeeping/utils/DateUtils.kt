@@ -9,9 +9,9 @@ object DateUtils {
     /**
      * The "E" weekday name and the "MM月dd日" text follow the device's default locale and time zone.
      */
-    private var format1 = SimpleDateFormat("MM月dd日 E")
-    private var format2 = SimpleDateFormat("HH:mm")
-    private var format3 = SimpleDateFormat("yyyy年MM月dd日 HH:mm")
+    private var dayFormat = SimpleDateFormat("MM月dd日 E")
+    private var timeFormat = SimpleDateFormat("HH:mm")
+    private var dateTimeFormat = SimpleDateFormat("yyyy年MM月dd日 HH:mm")
 
     fun compareDate(date1: Date, date2: Date): Boolean {
         val cal1 = Calendar.getInstance()
@@ -32,17 +32,17 @@ object DateUtils {
     }
 
     fun formatDay(date: Date): String {
-        return format1.format(date)
+        return dayFormat.format(date)
     }
 
     fun formatHourDay(date: Date): String {
-        return format2.format(date)
+        return timeFormat.format(date)
     }
 
     fun formatYearHourDay(date: Long): String {
         val da = Date()
         da.time = date
-        return format3.format(da)
+        return dateTimeFormat.format(da)
     }
 
     /**
@@ -50,7 +50,7 @@ object DateUtils {
      */
     fun parseYearHourDay(date: String): Date {
         return try {
-            format3.parse(date)
+            dateTimeFormat.parse(date)
         } catch (e: Exception) {
             Date()
         }

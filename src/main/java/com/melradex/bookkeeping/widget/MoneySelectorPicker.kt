@@ -27,7 +27,7 @@ class MoneySelectorPicker(private val context: Context, private val handler: Res
      * True while an add or subtract is waiting for "=", so the ok button evaluates instead of
      * confirming.
      */
-    private var isAdd = false
+    private var operationPending = false
     private lateinit var ok: TextView
 
     fun interface ResultHandler {
@@ -103,18 +103,17 @@ class MoneySelectorPicker(private val context: Context, private val handler: Res
             R.id.spot -> moneyTextView.clickDot()
             R.id.add -> {
                 moneyTextView.clickAdd()
-                isAdd = true
+                operationPending = true
                 ok.text = "="
             }
             R.id.reduce -> {
                 moneyTextView.clickSubtract()
-                // Subtraction also sets isAdd, so any pending operation turns ok into "=".
-                isAdd = true
+                operationPending = true
                 ok.text = "="
             }
             // With a pending operation the button evaluates it; otherwise it confirms the amount
-            R.id.ok -> if (isAdd) {
-                isAdd = false
+            R.id.ok -> if (operationPending) {
+                operationPending = false
                 ok.text = "OK"
                 moneyTextView.clickEqual()
             } else {
