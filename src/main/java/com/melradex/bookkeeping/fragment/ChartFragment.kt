@@ -135,12 +135,9 @@ class ChartFragment : BaseFragment() {
             barChart.clear()
             return
         }
-        val list = mutableListOf<LineChartBusiness>()
         // Rows with day "0" are dropped; otherwise they would land at x = -1, left of the axis.
         // day must parse as a number for toFloat below.
-        bars.filter { it.day != "0" }.forEach {
-            list.add(it)
-        }
+        val list = bars.filter { it.day != "0" }
 
         barChart.animateY(1000)
 
@@ -169,7 +166,7 @@ class ChartFragment : BaseFragment() {
         if (barChart.data != null && barChart.data.dataSetCount >= 2) {
             val set = barChart.data.getDataSetByIndex(0) as BarDataSet
             set.values = values
-            (barChart.data as BarData).notifyDataChanged()
+            barChart.data.notifyDataChanged()
             barChart.notifyDataSetChanged()
             barChart.invalidate()
         } else {

@@ -118,12 +118,9 @@ class ExpendFragment : BaseFragment() {
             defaultDate = billEntity?.recordingTime?.time!!
             requireView().findViewById<TextView>(R.id.time).text = DateUtils.formatYearHourDay(defaultDate)
             requireView().findViewById<EditText>(R.id.describe).setText(billEntity?.describe)
-            val type = billEntity!!.type
-            val name = billEntity!!.typeName
-            val path = billEntity!!.iconName
             // Selection is rebuilt from the bill's stored fields rather than picked from icons, so
             // the adapter needs the full refresh below to redraw it.
-            moneyTypeAdapter.select = TypeIconEntity(iconName = path, typeName = name, typeInt = type)
+            moneyTypeAdapter.select = TypeIconEntity(iconName = billEntity!!.iconName, typeName = billEntity!!.typeName, typeInt = billEntity!!.type)
             moneyTypeAdapter.notifyDataSetChanged()
 
             // billId stays 0 when no bill was passed in, and getBill copies it into the new

@@ -132,16 +132,12 @@ class HistoryChartFragment : BaseFragment() {
             return
         }
         val realList: MutableList<LineChartBusiness> = ArrayList()
-        val realListTemp: MutableList<LineChartBusiness> = ArrayList()
         for (entity in list) {
             // Rows whose day is "0" are dropped. Other day values must parse as numbers for
             // toFloat below.
             if (entity.day != "0") {
-                realListTemp.add(entity)
+                realList.add(entity)
             }
-        }
-        for (entity in realListTemp) {
-            realList.add(entity)
         }
 
         requireView().findViewById<MyBarChart>(R.id.barChart).animateY(1000)

@@ -36,15 +36,13 @@ class IncomeFragment : BaseFragment() {
         // activity.
         val model = ViewModelProvider(requireActivity())[RecordViewModel::class.java]
         model.income.observe(this) { money: String? ->
-            val tv = requireView().findViewById<TextView>(R.id.money)
-            tv.text = money
+            requireView().findViewById<TextView>(R.id.money).text = money
         }
         requireView().findViewById<LinearLayout>(R.id.money_ll).setOnClickListener {
             val moneySelectorPicker = MoneySelectorPicker(
                 requireContext()
             ) { money: String ->
-                val tv = requireView().findViewById<TextView>(R.id.money)
-                tv.text = money
+                requireView().findViewById<TextView>(R.id.money).text = money
                 model.expend.postValue(money)
             }
             moneySelectorPicker.show()

@@ -21,7 +21,6 @@ import com.melradex.bookkeeping.utils.SPUtils
 import com.kongzue.dialog.v3.MessageDialog
 import com.robinhood.ticker.TickerUtils
 import com.robinhood.ticker.TickerView
-import java.io.Serializable
 
 class MainFragment : BaseFragment() {
 
@@ -52,13 +51,12 @@ class MainFragment : BaseFragment() {
         billAdapter.run {
             setOnItemClickListener { _, _, index ->
                 val intent = Intent(this@MainFragment.context, RecordActivity::class.java)
-                // BillEntity must implement Serializable, or this cast throws.
-                intent.putExtra("data", data[index] as Serializable)
+                intent.putExtra("data", data[index])
                 startActivity(intent)
             }
 
             setOnItemLongClickListener { _, _, i ->
-                val item = data[i] as BillEntity
+                val item = data[i]
 
                 val itemString =
                     getString(if (item.isExpend == 1) R.string.expend else R.string.income)

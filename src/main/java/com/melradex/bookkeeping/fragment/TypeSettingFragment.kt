@@ -8,7 +8,6 @@ import com.melradex.bookkeeping.adapter.TypeSettingAdapter
 import com.melradex.bookkeeping.ui.AddTypeActivity
 import com.melradex.bookkeeping.utils.IconUtils
 import com.melradex.bookkeeping.utils.TypeSettingData
-import java.io.Serializable
 
 class TypeSettingFragment : BaseFragment() {
 
@@ -41,7 +40,7 @@ class TypeSettingFragment : BaseFragment() {
             val intent = Intent(context, AddTypeActivity::class.java)
             // Sends the entry from the list captured in this call, so a rebuild replaces the
             // handler with one holding fresh data.
-            intent.putExtra("data", data[position] as Serializable)
+            intent.putExtra("data", data[position])
             intent.putExtra("type", type)
             startActivity(intent)
         }

@@ -79,10 +79,10 @@ class AddTypeActivity : BaseActivity() {
             // Updates the row whose id matches this entity instead of inserting a new one.
             if (serializable != null) {
                 (serializable as TypeIconEntity).typeName = name
-                (serializable as TypeIconEntity).iconName = adapter.getSelect().iconName
-                (serializable as TypeIconEntity).show =
+                serializable.iconName = adapter.getSelect().iconName
+                serializable.show =
                     if (findViewById<SwitchCompat>(R.id.switchShow).isChecked) 0 else 1
-                (serializable as TypeIconEntity).saveOrUpdate("id = ${(serializable as TypeIconEntity).id}")
+                serializable.saveOrUpdate("id = ${serializable.id}")
             } else {
                 // typeInt and pos are one past the current values from IconUtils; for example, 7
                 // becomes 8.

@@ -3,7 +3,6 @@ package com.melradex.bookkeeping.ui
 import android.widget.RadioGroup
 
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentTransaction
 
 import com.melradex.bookkeeping.R
 import com.melradex.bookkeeping.fragment.ChartFragment
@@ -59,7 +58,6 @@ override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
 }
 
     private lateinit var fm: FragmentManager
-    private lateinit var transaction: FragmentTransaction
 
     private lateinit var billFragment: MainFragment
     private lateinit var chartFragment: ChartFragment
@@ -73,7 +71,7 @@ override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
         findViewById<RadioGroup>(R.id.ll_rg).setOnCheckedChangeListener(this)
 
         fm = supportFragmentManager
-        transaction = fm.beginTransaction()
+        val transaction = fm.beginTransaction()
 
         // A recreated screen gets back the fragments it had, so those are used instead of new ones.
         billFragment = fm.findFragmentByTag("bill") as MainFragment? ?: MainFragment() // 账单

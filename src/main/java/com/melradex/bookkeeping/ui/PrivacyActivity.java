@@ -10,7 +10,6 @@ import com.melradex.bookkeeping.R;
  * click listener.
  */
 public class PrivacyActivity extends BaseActivity implements View.OnClickListener {
-    private TextView tv_title;
     private TextView tv_user_agreement;
     /**
      * Shown verbatim in tv_user_agreement. Each "\n\n" pair leaves one blank line between clauses.

@@ -45,8 +45,7 @@ class WelcomeActivity : AppCompatActivity() {
                 // stored preferences.
                 if (!SPUtils.getBoolean("insertIcons", false)) {
                     SPUtils.putBoolean("insertIcons", true)
-                    val iconUtils = IconUtils()
-                    iconUtils.insertIcons()
+                    IconUtils().insertIcons()
                 }
                 startActivity()
             }, 500)

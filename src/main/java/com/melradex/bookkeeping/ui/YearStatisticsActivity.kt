@@ -123,10 +123,8 @@ class YearStatisticsActivity : BaseActivity() {
     }
 
     private fun refreshView() {
-        val year = cal.get(Calendar.YEAR).toString() + getString(R.string.year)
-        title_year.text = year
-        val datas = DataBaseUtils.selectYearCount(cal.time)
-        setData(datas)
+        title_year.text = cal.get(Calendar.YEAR).toString() + getString(R.string.year)
+        setData(DataBaseUtils.selectYearCount(cal.time))
     }
 
     private fun setData(bars: List<YearCountEntity>) {

@@ -40,9 +40,7 @@ object DateUtils {
     }
 
     fun formatYearHourDay(date: Long): String {
-        val da = Date()
-        da.time = date
-        return dateTimeFormat.format(da)
+        return dateTimeFormat.format(Date(date))
     }
 
     /**

@@ -19,8 +19,7 @@ class MyLargeValueFormatter : ValueFormatter() {
         // "13".
         return if (value < 1000) {
             // less than 1000, so remove decimal and ceil to int
-            val c = Math.ceil(value.toDouble()).toFloat()
-            c.toInt().toString()
+            Math.ceil(value.toDouble()).toInt().toString()
         } else makePretty(value.toDouble()) + mText
     }
 
