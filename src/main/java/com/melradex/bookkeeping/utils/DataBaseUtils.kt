@@ -208,7 +208,7 @@ object DataBaseUtils {
     fun selectYearCount(time: Date): List<YearCountEntity> {
         val instance = Calendar.getInstance(Locale.CHINA)
         instance.time = time
-        instance.set(Calendar.MONTH, 0)
+        instance.set(Calendar.MONTH, Calendar.JANUARY)
         instance.set(Calendar.DAY_OF_MONTH, 1)
         instance.set(Calendar.HOUR_OF_DAY, 0)
         instance.set(Calendar.MINUTE, 0)
@@ -237,7 +237,7 @@ object DataBaseUtils {
     fun selectYearTypeCount(time: Date): List<YearCountEntity> {
         val instance = Calendar.getInstance(Locale.CHINA)
         instance.time = time
-        instance.set(Calendar.MONTH, 0)
+        instance.set(Calendar.MONTH, Calendar.JANUARY)
         instance.set(Calendar.DAY_OF_MONTH, 1)
         instance.set(Calendar.HOUR_OF_DAY, 0)
         instance.set(Calendar.MINUTE, 0)

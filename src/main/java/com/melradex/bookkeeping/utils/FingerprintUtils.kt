@@ -60,7 +60,7 @@ object FingerprintUtils {
      */
     fun supportFingerprint() : Boolean {
         //检测是否支持指纹识别功能
-        return if (Build.VERSION.SDK_INT < 23) {
+        return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Toast.makeText(context, "您的系统版本过低，不支持指纹功能", Toast.LENGTH_SHORT).show()
             false
         } else {
