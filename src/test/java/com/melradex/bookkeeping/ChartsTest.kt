@@ -27,7 +27,7 @@ import java.util.Calendar.MONTH
 import java.util.Calendar.YEAR
 import java.util.Date
 
-/** The charts job: chart tab, history by month, year statistics and the axis formatter. */
+/** The charts: chart tab, history by month, year statistics and the axis formatter. */
 @RunWith(RobolectricTestRunner::class)
 class ChartsTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The start job, and the README's start command: it prints the screen the app reached.
+ * Starting the app, and the README's start command: it prints the screen the app reached.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
