@@ -111,11 +111,10 @@ class ExpendFragment : BaseFragment() {
         }
 
 
-        // Edit mode applies only if setBill ran before initData. The non-null assertion on
-        // recordingTime throws if the bill has no recording time.
+        // Edit mode applies only if setBill ran before initData.
         if (billEntity != null) {
             requireView().findViewById<TextView>(R.id.money).text = billEntity?.money.toString()
-            defaultDate = billEntity?.recordingTime?.time!!
+            defaultDate = billEntity!!.recordingTime.time
             requireView().findViewById<TextView>(R.id.time).text = DateUtils.formatYearHourDay(defaultDate)
             requireView().findViewById<EditText>(R.id.describe).setText(billEntity?.describe)
             // Selection is rebuilt from the bill's stored fields rather than picked from icons, so

@@ -88,8 +88,7 @@ class IncomeFragment : BaseFragment() {
         // them.
         if(billEntity!=null){//详情数据填充
             requireView().findViewById<TextView>(R.id.money).text=billEntity?.money.toString()
-            // Assumes a stored bill always has a recording time; the !! throws otherwise.
-            defaultDate=billEntity!!.recordingTime!!.time
+            defaultDate=billEntity!!.recordingTime.time
             requireView().findViewById<TextView>(R.id.time).text=DateUtils.formatYearHourDay(defaultDate)
             requireView().findViewById<EditText>(R.id.describe).setText(billEntity?.describe)
             // The redraw after setSelect is what moves the highlight to the stored type.

@@ -70,12 +70,12 @@ class HistoryActivity : BaseActivity() {
 
     private fun initPicker() {
         // Year and month columns only
-        val allMode = ArrayList<Int>()
-        allMode.add(0)
-        allMode.add(1)
+        val displayType = ArrayList<Int>()
+        displayType.add(0)
+        displayType.add(1)
         CardDatePickerDialog.builder(this)
             .setTitle(getString(R.string.select_time))
-            .setDisplayType(allMode)
+            .setDisplayType(displayType)
             .setBackGroundModel(2)
             .showBackNow(false)
             .setDefaultTime(date.time)

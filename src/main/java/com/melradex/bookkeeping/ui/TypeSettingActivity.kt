@@ -30,7 +30,7 @@ class TypeSettingActivity : BaseActivity() {
 
     override fun initData() {
         // Type 1 goes with the expend tab and type 0 with the income tab. This is the same order
-        // as titles and the same mapping as isExpend() in RecordActivity.
+        // as titles and the same mapping as isExpend in RecordActivity.
         val expendPage = TypeSettingFragment()
         val expendArguments = Bundle()
         expendArguments.putInt("type", 1)
